@@ -34,6 +34,15 @@ public class phone_database_manager extends SQLiteOpenHelper {
 
                         ",messages text,time TIMESTAMP  )"
         );
+        db.execSQL(
+                "create table news " +
+                        "(id integer primary key,post_id text,post_date text,post_content text,source text"+
+                        ",link text,link_content text,link_files text,liked integer,lu integer)"
+        );
+        db.execSQL(
+                "create table contacts " +
+                        "(id integer primary key,name text,phone text,image text,fv text,frname text)"
+        );
     }
 
     @Override
@@ -361,6 +370,9 @@ public class phone_database_manager extends SQLiteOpenHelper {
 
     public void SetAllColumnValue(String tag ,String value){
         SQLiteDatabase db = this.getReadableDatabase();
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(tag, value);
+        db.update(CONTACTS_TABLE_NAME, contentValues, null, null);
 
 
     }
