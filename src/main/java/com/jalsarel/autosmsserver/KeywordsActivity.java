@@ -351,6 +351,7 @@ public class KeywordsActivity extends Activity {
 		}
 		else{
 			LL.setBackgroundColor(Color.BLACK);
+			listview.setBackgroundDrawable(null);
 			text_fordeleting.setText("Long press for deleting keywords");
 		}
 	}

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,13 +63,16 @@ public class KeywordsActivityTest {
 
 	@Test
 	public void listShowsKeywordsNewestFirstOrThePlaceholder() {
-		KeywordsActivity empty = start();
-		assertEquals(R.drawable.emptykey, shadowOf(empty.LL.getBackground()).getCreatedFromResId());
-		assertEquals(0, empty.listview.getCount());
+		ActivityController<KeywordsActivity> controller = Robolectric.buildActivity(KeywordsActivity.class).setup();
+		KeywordsActivity a = controller.get();
+		assertEquals(R.drawable.emptykey, shadowOf(a.LL.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.emptykey, shadowOf(a.listview.getBackground()).getCreatedFromResId());
+		assertEquals(0, a.listview.getCount());
 
 		store(db, "hours", "9 to 5", "2024-01-01 10:00:00");
 		store(db, "price", "10 USD", "2024-02-01 10:00:00");
-		KeywordsActivity a = start();
+		controller.pause().resume();
+		assertNull(a.listview.getBackground());
 		assertEquals(" Keywords: 2", toolbar(a));
 		View first = row(a, 0), second = row(a, 1);
 		assertEquals("1 price 2024-02-01 10:00:00",
