@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,7 +64,7 @@ public class Start {
 	static Activity startCurrentTab(Welcome welcome) throws ClassNotFoundException {
 		Intent intent = shadowOf(shadowOf(welcome.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		shadowOf(controller.get()).setParent(welcome);
 		return controller.setup().get();
 	}
