@@ -83,11 +83,12 @@ public class SmsListenerTest {
 				thread.join(10000);
 			}
 		}
-		if (sent.getLastSentMultipartTextMessageParams() == null) {
+		ShadowSmsManager.TextMultipartParams reply = sent.getLastSentMultipartTextMessageParams();
+		if (reply == null) {
 			return null;
 		}
-		assertEquals(sender, sent.getLastSentMultipartTextMessageParams().getDestinationAddress());
-		return String.join("", sent.getLastSentMultipartTextMessageParams().getParts());
+		assertEquals(sender, reply.getDestinationAddress());
+		return String.join("", reply.getParts());
 	}
 
 	private void set(String key, Object value) {
