@@ -173,9 +173,8 @@ public class SmsListener extends BroadcastReceiver {
 									@Override
 									public void run() {
 										String sms2send = null;
-										// Only the message is lowercased; exact matching compares
-										// names as stored, so a keyword saved with capitals never
-										// matches.
+										// The message is lowercased, and mode 0 compares it with
+										// the lowercased names, so case does not matter.
 										String sms_code = message.trim()
 												.toLowerCase();
 										kewords_database_manager myDbHelper3 = new kewords_database_manager(

@@ -120,15 +120,15 @@ public class kewords_database_manager extends SQLiteOpenHelper {
 	}
 	/**
 	 * Returns null when nothing matches, so the caller can tell no match apart from an empty
-	 * stored reply. Mode 0 matches the name exactly, mode 1 searches the reply text, and any other
-	 * mode returns null. Only the first row found is used.
+	 * stored reply. Mode 0 compares the text with the lowercased name, mode 1 searches the reply
+	 * text, and any other mode returns null. Only the first row found is used.
 	 */
 	public String getcontenubykeyword(String k,int r_searchmethod) {
 		String s = null;
 		String s1 = DatabaseUtils.sqlEscapeString(k);
 		if(r_searchmethod==0){
 			SQLiteDatabase db = this.getReadableDatabase();
-			Cursor c = db.rawQuery("select * from keywords_table where name="
+			Cursor c = db.rawQuery("select * from keywords_table where lower(name)="
 					+ s1, null);
 			if (c != null ) {
 		        // Move to first row

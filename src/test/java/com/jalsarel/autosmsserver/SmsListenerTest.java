@@ -105,7 +105,7 @@ public class SmsListenerTest {
 
 	@Test
 	public void keywordGetsItsReplyAndSenderIsRecorded() throws Exception {
-		keywords.insert_file("price", "10 USD");
+		keywords.insert_file("Price", "10 USD");
 		assertEquals("10 USD", sms(SENDER, "Price"));
 		assertEquals(1, phones.getnbphone(SENDER));
 		assertEquals(1, phones.get_sms_nb_byphone(SENDER));
