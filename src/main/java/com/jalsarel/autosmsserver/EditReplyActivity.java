@@ -35,8 +35,7 @@ public class EditReplyActivity extends Activity {
 	private boolean issaved = true;
 
 	/**
-	 * With unsaved edits, asks before leaving. Only Yes is handled in the switch, so No just
-	 * closes the dialog and the editor stays open.
+	 * With unsaved edits, asks before leaving: Yes saves and leaves, No leaves without saving.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -102,6 +101,11 @@ public class EditReplyActivity extends Activity {
 							CodeEditor.setText(Html.fromHtml(mm.replace("rtl", "ltr")));
 							issaved = true;
 						}
+
+						finish();
+
+						break;
+					case DialogInterface.BUTTON_NEGATIVE:
 
 						finish();
 
@@ -258,7 +262,7 @@ public class EditReplyActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Unlike back, both answers leave the editor here: No finishes without saving.
+				// As with back, both answers leave the editor: No finishes without saving.
 				if (!issaved) {
 
 					DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {

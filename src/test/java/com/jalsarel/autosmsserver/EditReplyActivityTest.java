@@ -38,10 +38,10 @@ public class EditReplyActivityTest {
 		return (Button) e.findViewById(R.id.button3);
 	}
 
-	private static void answerYes() {
+	private static void answerSave(int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to save ?", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -63,16 +63,23 @@ public class EditReplyActivityTest {
 
 		editor(e).setText("15 USD");
 		e.onBackPressed();
-		answerYes();
+		answerSave(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("15 USD", db.getcontenu((int) id));
 		assertTrue(e.isFinishing());
 
 		EditReplyActivity again = start(intent);
 		editor(again).setText("20 USD");
 		again.findViewById(R.id.button1).performClick();
-		answerYes();
+		answerSave(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("20 USD", db.getcontenu((int) id));
 		assertTrue(again.isFinishing());
+
+		EditReplyActivity leaving = start(intent);
+		editor(leaving).setText("25 USD");
+		leaving.onBackPressed();
+		answerSave(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(leaving.isFinishing());
+		assertEquals("20 USD", db.getcontenu((int) id));
 	}
 
 	@Test
