@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.util.Date;
@@ -134,6 +135,7 @@ public class ClientsActivity extends Activity {
 		} else {
 			show_in_broser(html_header + html_footer);
 		}
+		res.close();
 
 	}
 
@@ -176,6 +178,13 @@ public class ClientsActivity extends Activity {
 	public class WebViewJavaScriptInterface {
 
 		private Context context;
+		// The page calls in on the WebView's bridge thread; the redraw runs on the UI thread.
+		private final Runnable redraw = new Runnable() {
+			@Override
+			public void run() {
+				show_all_phones();
+			}
+		};
 
 		public WebViewJavaScriptInterface(Context context) {
 			this.context = context;
@@ -185,28 +194,32 @@ public class ClientsActivity extends Activity {
 		 * The page always passes an empty first argument and the phone number as _id. Each handler
 		 * redraws the list so the buttons match the new state.
 		 */
+		@JavascriptInterface
 		public void Block(String message, String _id) {
 			database_phones.Block(_id);
-			show_all_phones();
+			runOnUiThread(redraw);
 		}
 
+		@JavascriptInterface
 		public void UnBlock(String message, String _id) {
 
 			database_phones.UnBlock(_id);
-			show_all_phones();
+			runOnUiThread(redraw);
 
 		}
 
+		@JavascriptInterface
 		public void Vip(String message, String _id) {
 
 			database_phones.Vip(_id);
-			show_all_phones();
+			runOnUiThread(redraw);
 		}
 
+		@JavascriptInterface
 		public void Guest(String message, String _id) {
 
 			database_phones.Guest(_id);
-			show_all_phones();
+			runOnUiThread(redraw);
 		}
 
 	}

@@ -78,7 +78,11 @@ public class TabsTest {
 		ClientsActivity clients = openTab(Start.launch(), 1);
 		ClientsActivity.WebViewJavaScriptInterface app =
 				(ClientsActivity.WebViewJavaScriptInterface) shadowOf(clients.browser).getJavascriptInterface("app");
-		app.Block("", "+212600000001");
+		Thread bridge = new Thread(() -> app.Block("", "+212600000001"));
+		bridge.start();
+		bridge.join();
+		assertTrue(page(clients).contains("State: </span>Allowed"));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(page(clients).contains("State: </span>Blocked") && page(clients).contains("unblock.png"));
 		app.Vip("", "+212600000001");
 		assertTrue(page(clients).contains("Category: </span>vip") && page(clients).contains("guest.png"));
