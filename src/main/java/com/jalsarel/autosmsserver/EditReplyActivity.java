@@ -46,9 +46,9 @@ public class EditReplyActivity extends Activity {
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 					case DialogInterface.BUTTON_POSITIVE:
-						// No row yet: the keyword name is asked for first, and a name already in
-						// the database is refused without storing anything, which leaves
-						// id_where2save at -1.
+						// No row yet: the keyword name is asked for first, and the editor closes
+						// once it is stored; a name already in the database is refused without
+						// storing anything, which leaves id_where2save at -1 and the editor open.
 						if (id_where2save == -1) {
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -77,6 +77,7 @@ public class EditReplyActivity extends Activity {
 												setTitle(filename_input);
 												tempdb.close();
 												issaved = true;
+												finish();
 											}
 										}
 									});
@@ -100,9 +101,8 @@ public class EditReplyActivity extends Activity {
 							String mm = Html.toHtml(CodeEditor.getText());
 							CodeEditor.setText(Html.fromHtml(mm.replace("rtl", "ltr")));
 							issaved = true;
+							finish();
 						}
-
-						finish();
 
 						break;
 					case DialogInterface.BUTTON_NEGATIVE:
@@ -229,6 +229,8 @@ public class EditReplyActivity extends Activity {
 								setTitle(filename_input);
 								tempdb.close();
 								issaved = true;
+								btn_save.setEnabled(false);
+								btn_save.setBackgroundDrawable(getResources().getDrawable(R.drawable.savedis));
 							}
 						}
 					});
@@ -249,12 +251,11 @@ public class EditReplyActivity extends Activity {
 					String mm = Html.toHtml(CodeEditor.getText());
 					CodeEditor.setText(Html.fromHtml(mm.replace("rtl", "ltr")));
 					issaved = true;
+					// Disabled once the text is stored; the next edit enables it again through the
+					// TextWatcher.
+					btn_save.setEnabled(false);
+					btn_save.setBackgroundDrawable(getResources().getDrawable(R.drawable.savedis));
 				}
-
-				// Disabled right after the click; the next edit enables it again through the
-				// TextWatcher.
-				btn_save.setEnabled(false);
-				btn_save.setBackgroundDrawable(getResources().getDrawable(R.drawable.savedis));
 			}
 		});
 
@@ -301,6 +302,7 @@ public class EditReplyActivity extends Activity {
 														setTitle(filename_input);
 														tempdb.close();
 														issaved = true;
+														finish();
 													}
 												}
 											});
@@ -322,9 +324,8 @@ public class EditReplyActivity extends Activity {
 									String mm = Html.toHtml(CodeEditor.getText());
 									CodeEditor.setText(Html.fromHtml(mm.replace("rtl", "ltr")));
 									issaved = true;
+									finish();
 								}
-
-								finish();
 
 								break;
 							case DialogInterface.BUTTON_NEGATIVE:

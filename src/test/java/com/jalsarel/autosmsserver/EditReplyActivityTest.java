@@ -115,6 +115,27 @@ public class EditReplyActivityTest {
 	}
 
 	@Test
+	public void editorWithoutIdLeavesOnlyOnceTheNameIsStored() {
+		EditReplyActivity back = start(new Intent());
+		editor(back).setText("Open 9 to 5");
+		back.onBackPressed();
+		answerSave(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(back.isFinishing());
+		answer("hours");
+		assertEquals("Open 9 to 5", db.getcontenubykeyword("hours", 0));
+		assertTrue(back.isFinishing());
+
+		EditReplyActivity run = start(new Intent());
+		editor(run).setText("10 USD");
+		run.findViewById(R.id.button1).performClick();
+		answerSave(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(run.isFinishing());
+		answer("price");
+		assertEquals("10 USD", db.getcontenubykeyword("price", 0));
+		assertTrue(run.isFinishing());
+	}
+
+	@Test
 	public void insertTextReplacesSelectionInEitherOrderOrInsertsAtStart() {
 		EditReplyActivity e = start(new Intent());
 		editor(e).setText("Hello world");
