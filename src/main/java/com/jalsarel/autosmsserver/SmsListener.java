@@ -84,13 +84,16 @@ public class SmsListener extends BroadcastReceiver {
 
 				long diffInday = diffInMin / 60 / 24;
 				if (blocked == 1) {
+					res.close();
 					return false;
 				}
 				if (category.equals("vip")) {
+					res.close();
 					return true;
 				}
 				if (diffInMin < timebetwin) {
 					Log.i("ne", "roo early my dear");
+					res.close();
 					return false;
 				} else {
 					time = String.valueOf(diffInSec) + " s";
@@ -99,6 +102,7 @@ public class SmsListener extends BroadcastReceiver {
 				res.moveToNext();
 				break;
 			}
+			res.close();
 
 		}
 		return ret;

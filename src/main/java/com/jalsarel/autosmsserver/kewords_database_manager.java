@@ -31,6 +31,7 @@ public class kewords_database_manager extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS news");
+		db.execSQL("DROP TABLE IF EXISTS keywords_table");
 		onCreate(db);
 	}
 
@@ -89,6 +90,7 @@ public class kewords_database_manager extends SQLiteOpenHelper {
 	    				.getColumnIndex("descrp"));
 	        	
 	        }
+	        c.close();
 	    }
 		
 		
@@ -111,6 +113,7 @@ public class kewords_database_manager extends SQLiteOpenHelper {
 	    				.getColumnIndex("name"));
 	        	
 	        }
+	        c.close();
 	    }
 		
 		
@@ -137,6 +140,7 @@ public class kewords_database_manager extends SQLiteOpenHelper {
 			    				.getColumnIndex("descrp"));
 		        	
 		        }
+		        c.close();
 		    }
 		}else if(r_searchmethod==1){
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -152,6 +156,7 @@ public class kewords_database_manager extends SQLiteOpenHelper {
 		    				.getColumnIndex("descrp"));
 	        	
 	        }
+	        c.close();
 	    }
 		}
 			

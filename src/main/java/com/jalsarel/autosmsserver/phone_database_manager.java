@@ -48,7 +48,9 @@ public class phone_database_manager extends SQLiteOpenHelper {
     @Override
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS phones");
         db.execSQL("DROP TABLE IF EXISTS news");
+        db.execSQL("DROP TABLE IF EXISTS contacts");
         onCreate(db);
     }
 
@@ -80,11 +82,14 @@ public class phone_database_manager extends SQLiteOpenHelper {
         Cursor res =  db.rawQuery( "select * from phones where phone=?",new String[] { String.valueOf(phone) } );
         if (res.moveToFirst()==false){
 
+            res.close();
             return 0;
 
         }else {
 
-            return  res. getInt(res.getColumnIndex("server_nb_sms_all"));
+            int nb = res. getInt(res.getColumnIndex("server_nb_sms_all"));
+            res.close();
+            return nb;
         }
     }
 
@@ -150,6 +155,7 @@ public class phone_database_manager extends SQLiteOpenHelper {
         Cursor res2 =  db.rawQuery( "select post_id from news where post_id=?",new String[] { pid } );
         if (res2.getCount()==0){
         db.insert("news", null, contentValues);}
+        res2.close();
     }
     public void update_config  (String pid,
                               String pdate, String pcontent,String psource ,
@@ -191,7 +197,9 @@ public class phone_database_manager extends SQLiteOpenHelper {
     public int NbWhere  (String pcolumn, String value){
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res =  db.rawQuery( "select * from phones where "+pcolumn+"=?",new String[] { String.valueOf(value) } );
-        return  res.getCount();
+        int nb = res.getCount();
+        res.close();
+        return nb;
     }
     public String get_link  (String postid){
         SQLiteDatabase db = this.getReadableDatabase();
@@ -234,13 +242,17 @@ public class phone_database_manager extends SQLiteOpenHelper {
     public String GetContentFromId(String pid) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res =  db.rawQuery( "select * from news where id=?", new String[] { pid } );
-        res.moveToFirst();
+        if (res.moveToFirst()==false){
+            return  "";
+        }
         return  res. getString(res.getColumnIndex("post_content"));
     }
     public String GetlinkFromId(String pid) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res =  db.rawQuery( "select * from news where id=?", new String[] { pid } );
-        res.moveToFirst();
+        if (res.moveToFirst()==false){
+            return  "";
+        }
         return  res. getString(res.getColumnIndex("link"));
     }
     public String GetDateFrom_Post_Id(String pid) {
@@ -274,9 +286,12 @@ public class phone_database_manager extends SQLiteOpenHelper {
         res.moveToFirst();
 
         if(res.isAfterLast() == false){
-             return    res.getString(res.getColumnIndex("category"));
+             String category = res.getString(res.getColumnIndex("category"));
+             res.close();
+             return    category;
 
         }else {
+            res.close();
             return   "guest";
         }
     }
@@ -288,9 +303,12 @@ public class phone_database_manager extends SQLiteOpenHelper {
         res.moveToFirst();
 
         if(res.isAfterLast() == false){
-             return    res.getInt(res.getColumnIndex("id"));
+             int id = res.getInt(res.getColumnIndex("id"));
+             res.close();
+             return    id;
 
         }else {
+            res.close();
             // Returns 0 for an unknown phone. insert_phone calls this only after counting at least
             // one row.
             return   0  ;
@@ -306,9 +324,12 @@ public class phone_database_manager extends SQLiteOpenHelper {
         res.moveToFirst();
 
         if(res.isAfterLast() == false){
-             return    res.getInt(res.getColumnIndex("server_nb_sms_all"));
+             int nb = res.getInt(res.getColumnIndex("server_nb_sms_all"));
+             res.close();
+             return    nb;
 
         }else {
+            res.close();
             return   0  ;
 
         }
@@ -329,6 +350,7 @@ public class phone_database_manager extends SQLiteOpenHelper {
 
             res0.moveToNext();
         }
+        res0.close();
 
     }
 
@@ -473,6 +495,7 @@ public class phone_database_manager extends SQLiteOpenHelper {
             res.moveToNext();
 
         }
+        res.close();
         return array_list;
     }
 }
