@@ -36,13 +36,13 @@ public class Welcome extends TabActivity{
 	    
 	    Intent intentsetthings = new Intent().setClass(this, SethingActivity.class);
 	    TabHost.TabSpec tabSettings = tabHost
-	      .newTabSpec("Clients")	      
+	      .newTabSpec("settings")	      
 	      .setIndicator("",ressources.getDrawable(R.drawable.setting))	      
 	      .setContent(intentsetthings); 
 	    //HelpActivity
 	    Intent intentsupport = new Intent().setClass(this, HelpActivity.class);
 	    TabHost.TabSpec tabSupport = tabHost
-	      .newTabSpec("Clients")	      
+	      .newTabSpec("help")	      
 	      .setIndicator("",ressources.getDrawable(R.drawable.help))	      
 	      .setContent(intentsupport);   
 	
