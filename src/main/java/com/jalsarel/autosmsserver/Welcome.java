@@ -22,34 +22,34 @@ public class Welcome extends TabActivity{
 	    Resources ressources = getResources();
 	    TabHost tabHost = getTabHost(); 
 
-	    Intent intentexamples = new Intent().setClass(this, KeywordsActivity.class);
-	    TabHost.TabSpec tabSpecexamples = tabHost
+	    Intent intentkeywords = new Intent().setClass(this, KeywordsActivity.class);
+	    TabHost.TabSpec tabKeywords = tabHost
 	      .newTabSpec("keywords")	      
 	      .setIndicator("",ressources.getDrawable(R.drawable.keywords))	      
-	      .setContent(intentexamples); 
+	      .setContent(intentkeywords); 
 	    
-	    Intent intentsaved = new Intent().setClass(this, ClientsActivity.class);
-	    TabHost.TabSpec tabSpecSaved = tabHost
+	    Intent intentclients = new Intent().setClass(this, ClientsActivity.class);
+	    TabHost.TabSpec tabClients = tabHost
 	      .newTabSpec("Clients")	      
 	      .setIndicator("",ressources.getDrawable(R.drawable.clients))	      
-	      .setContent(intentsaved); 
+	      .setContent(intentclients); 
 	    
-	    Intent intentsetthings = new Intent().setClass(this, SethingActivity.class);
+	    Intent intentsettings = new Intent().setClass(this, SethingActivity.class);
 	    TabHost.TabSpec tabSettings = tabHost
 	      .newTabSpec("settings")	      
 	      .setIndicator("",ressources.getDrawable(R.drawable.setting))	      
-	      .setContent(intentsetthings); 
+	      .setContent(intentsettings); 
 	    //HelpActivity
-	    Intent intentsupport = new Intent().setClass(this, HelpActivity.class);
-	    TabHost.TabSpec tabSupport = tabHost
+	    Intent intenthelp = new Intent().setClass(this, HelpActivity.class);
+	    TabHost.TabSpec tabHelp = tabHost
 	      .newTabSpec("help")	      
 	      .setIndicator("",ressources.getDrawable(R.drawable.help))	      
-	      .setContent(intentsupport);   
+	      .setContent(intenthelp);   
 	
-	    tabHost.addTab(tabSpecexamples); 
-	    tabHost.addTab(tabSpecSaved);
+	    tabHost.addTab(tabKeywords); 
+	    tabHost.addTab(tabClients);
 	    tabHost.addTab(tabSettings);
-	    tabHost.addTab(tabSupport);
+	    tabHost.addTab(tabHelp);
 	    tabHost.setPadding(0, 0, 0, 0);
 	    
 	    // Same key and default as SmsListener, so the title shows the state the receiver will use;
