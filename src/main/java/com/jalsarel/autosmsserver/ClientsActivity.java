@@ -191,34 +191,34 @@ public class ClientsActivity extends Activity {
 		}
 
 		/**
-		 * The page always passes an empty first argument and the phone number as _id. Each handler
+		 * The page always passes an empty first argument and then the phone number. Each handler
 		 * redraws the list so the buttons match the new state.
 		 */
 		@JavascriptInterface
-		public void Block(String message, String _id) {
-			database_phones.Block(_id);
+		public void Block(String message, String phone) {
+			database_phones.Block(phone);
 			runOnUiThread(redraw);
 		}
 
 		@JavascriptInterface
-		public void UnBlock(String message, String _id) {
+		public void UnBlock(String message, String phone) {
 
-			database_phones.UnBlock(_id);
+			database_phones.UnBlock(phone);
 			runOnUiThread(redraw);
 
 		}
 
 		@JavascriptInterface
-		public void Vip(String message, String _id) {
+		public void Vip(String message, String phone) {
 
-			database_phones.Vip(_id);
+			database_phones.Vip(phone);
 			runOnUiThread(redraw);
 		}
 
 		@JavascriptInterface
-		public void Guest(String message, String _id) {
+		public void Guest(String message, String phone) {
 
-			database_phones.Guest(_id);
+			database_phones.Guest(phone);
 			runOnUiThread(redraw);
 		}
 

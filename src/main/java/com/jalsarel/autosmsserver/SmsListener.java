@@ -25,7 +25,7 @@ public class SmsListener extends BroadcastReceiver {
 	String r_smshelp;
 
 	phone_database_manager database_phones;
-	kewords_database_manager database_news2;
+	kewords_database_manager database_keywords;
 	int timebetwin, r_searchmethod;
 
 	/**
@@ -137,7 +137,7 @@ public class SmsListener extends BroadcastReceiver {
 		timebetwin = smstimelist[timebetwin];
 		if (r_serverstate) {
 			database_phones = new phone_database_manager(context);
-			database_news2 = new kewords_database_manager(context);
+			database_keywords = new kewords_database_manager(context);
 			if (intent.getAction()
 					.equals("android.provider.Telephony.SMS_RECEIVED")) {
 				Bundle bundle = intent.getExtras();

@@ -354,40 +354,39 @@ public class phone_database_manager extends SQLiteOpenHelper {
 
     }
 
-    public void Block (String id){
+    public void Block (String phone){
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("blocked", 1);
-        // Every row with this phone number is blocked. The argument is compared with the phone
-        // column, not with id. The same applies to Vip, Guest and UnBlock.
-        db.update("phones", contentValues, "phone = ? ", new String[] { id } );
+        // Every row with this phone number is blocked. The same applies to Vip, Guest and UnBlock.
+        db.update("phones", contentValues, "phone = ? ", new String[] { phone } );
     }
-    public void Vip (String id){
+    public void Vip (String phone){
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("category", "vip");
-        db.update("phones", contentValues, "phone = ? ", new String[] { id } );
+        db.update("phones", contentValues, "phone = ? ", new String[] { phone } );
     }
-    public void Guest (String id){
+    public void Guest (String phone){
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("category", "guest");
-        db.update("phones", contentValues, "phone = ? ", new String[] { id } );
+        db.update("phones", contentValues, "phone = ? ", new String[] { phone } );
     }
 
-    public void UnBlock (String id){
+    public void UnBlock (String phone){
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("blocked", 0);
-        db.update("phones", contentValues, "phone = ? ", new String[] { id } );
+        db.update("phones", contentValues, "phone = ? ", new String[] { phone } );
     }
 
     public void SetAllColumnValue(String tag ,String value){
