@@ -131,9 +131,9 @@ public class ClientsActivity extends Activity {
 
 		// An empty table shows only the placeholder image, without the customer count bar.
 		if (res.getCount() == 0) {
-			show_in_broser("<div style='width:100%;text-align:center;'><img  src='file:///android_asset/emptycustomers.png'/></div>");
+			show_in_browser("<div style='width:100%;text-align:center;'><img  src='file:///android_asset/emptycustomers.png'/></div>");
 		} else {
-			show_in_broser(html_header + html_footer);
+			show_in_browser(html_header + html_footer);
 		}
 		res.close();
 
@@ -155,7 +155,7 @@ public class ClientsActivity extends Activity {
 		return sb.toString();
 	}
 
-	public void show_in_broser(String html_string) {
+	public void show_in_browser(String html_string) {
 
 		browser.loadDataWithBaseURL("", html_string, "text/html", "UTF-8", "");
 	}

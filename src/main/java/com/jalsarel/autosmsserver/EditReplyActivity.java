@@ -412,11 +412,11 @@ public class EditReplyActivity extends Activity {
 	 * Replaces the current selection, or inserts at the cursor, with the given text. A missing
 	 * selection (-1) is clamped to 0, and a reversed selection such as 8..3 is replaced as 3..8.
 	 */
-	public void InsertText(String text2nnsert) {
+	public void InsertText(String text2insert) {
 		int start = Math.max(CodeEditor.getSelectionStart(), 0);
 		int end = Math.max(CodeEditor.getSelectionEnd(), 0);
-		CodeEditor.getText().replace(Math.min(start, end), Math.max(start, end), text2nnsert, 0,
-				text2nnsert.length());
+		CodeEditor.getText().replace(Math.min(start, end), Math.max(start, end), text2insert, 0,
+				text2insert.length());
 	}
 
 	public void ShowMessageBox(String title, String msg) {

@@ -29,7 +29,7 @@ public class KeywordsActivity extends Activity {
 	Button btn_addkeyword,btn_delete;
 	ListView listview;
 	private boolean SelectMode =false;
-	private int nb_slected=0;
+	private int nb_selected=0;
 
 	TextView text_fordeleting;
 	LinearLayout LL;
@@ -37,11 +37,11 @@ public class KeywordsActivity extends Activity {
 	LinearLayout toollayout;
 	/**
 	 * Parallel to list: index i holds the database _id of row i here, and its selection flag (1
-	 * selected, 0 not) in satate_id. Only update_listview rebuilds the three lists, so positions
+	 * selected, 0 not) in state_id. Only update_listview rebuilds the three lists, so positions
 	 * stay aligned.
 	 */
 	LinkedList<Integer> real_id =new LinkedList<Integer>();
-	LinkedList<Integer> satate_id =new LinkedList<Integer>();
+	LinkedList<Integer> state_id =new LinkedList<Integer>();
 
 	private View v2separate;
 
@@ -158,10 +158,10 @@ public class KeywordsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				kewords_database_manager myDbHelper5 =new kewords_database_manager(KeywordsActivity.this);
-				// Index i in satate_id matches index i in real_id, so only rows flagged 1 are
+				// Index i in state_id matches index i in real_id, so only rows flagged 1 are
 				// deleted.
-				for(int i=0;i<satate_id.size();i++){
-					if(satate_id.get(i)==1){
+				for(int i=0;i<state_id.size();i++){
+					if(state_id.get(i)==1){
 						myDbHelper5.deleterecord(real_id.get(i));
 					}
 				}
@@ -173,7 +173,7 @@ public class KeywordsActivity extends Activity {
 				// Rebuilding the list here also makes real_id.size() below count only the
 				// remaining rows.
 				update_listview();
-				nb_slected=0;
+				nb_selected=0;
 				text_nb.setText(" Keywords: "+real_id.size());
 			}
 		});
@@ -208,19 +208,19 @@ public class KeywordsActivity extends Activity {
 					mid = real_id.get(pos);
 
 					SelectMode=true;
-					if(satate_id.get(pos)==0){
-						satate_id.set(pos, 1);
+					if(state_id.get(pos)==0){
+						state_id.set(pos, 1);
 						view.setBackgroundColor(Color.RED);
-						nb_slected++;
+						nb_selected++;
 					}else{
-						satate_id.set(pos, 0);
+						state_id.set(pos, 0);
 						view.setBackgroundColor(Color.TRANSPARENT);
-						nb_slected--;
+						nb_selected--;
 					}
 					v2separate.setVisibility(View.VISIBLE);
 					btn_delete.setVisibility(View.VISIBLE);
 					btn_addkeyword.setVisibility(View.GONE);
-					text_nb.setText(" Delete "+String.valueOf(nb_slected));
+					text_nb.setText(" Delete "+String.valueOf(nb_selected));
 				}
 				// Returning true consumes the long press, so onItemClick is not also fired for it.
 				return true;
@@ -251,21 +251,21 @@ public class KeywordsActivity extends Activity {
 					Intentedit.putExtra("name",name);
 					startActivity(Intentedit);
 				}else{
-					if( satate_id.get(position)==0){
-						satate_id.set(position, 1);
+					if( state_id.get(position)==0){
+						state_id.set(position, 1);
 						view.setBackgroundColor(Color.RED);
-						nb_slected++;
+						nb_selected++;
 					}else{
-						satate_id.set(position, 0);
+						state_id.set(position, 0);
 						view.setBackgroundColor(Color.BLACK);
 
-						nb_slected--;
+						nb_selected--;
 					}
 
 
-					text_nb.setText(" Delete "+String.valueOf(nb_slected));
+					text_nb.setText(" Delete "+String.valueOf(nb_selected));
 					// Deselecting the last row leaves select mode and restores the add button.
-					if(nb_slected==0){
+					if(nb_selected==0){
 						SelectMode=false;
 						btn_delete.setVisibility(View.GONE);
 						btn_addkeyword.setVisibility(View.VISIBLE);
@@ -295,17 +295,17 @@ public class KeywordsActivity extends Activity {
 		btn_addkeyword.setVisibility(View.VISIBLE);
 		v2separate.setVisibility(View.GONE);
 		text_nb.setText(" Keywords: "+real_id.size());
-		nb_slected=0;
+		nb_selected=0;
 		super.onResume();
 	}
 	/**
-	 * Refills list, real_id and satate_id from rows with category 'u', newest first. "First" is a
+	 * Refills list, real_id and state_id from rows with category 'u', newest first. "First" is a
 	 * 1-based display number, e.g. 1, 2, 3, not the _id.
 	 */
 	public void update_listview(){
 		list.clear();
 		real_id.clear();
-		satate_id.clear();
+		state_id.clear();
 		kewords_database_manager myDbHelper=new kewords_database_manager(this);
 		try {
 			int nb=0;
@@ -321,7 +321,7 @@ public class KeywordsActivity extends Activity {
 						temp.put("Second", c.getString(c.getColumnIndex("name")));
 						temp.put("Third", c.getString(c.getColumnIndex("created")));
 						real_id.add(c.getInt(c.getColumnIndex("_id")));
-						satate_id.add(0);
+						state_id.add(0);
 						i2show++;
 						list.add(temp);
 						nb++;
@@ -341,9 +341,9 @@ public class KeywordsActivity extends Activity {
 			listview.setBackgroundDrawable(getResources().getDrawable(R.drawable.emptykey));
 
 		}
-		// The adapter keeps the same satate_id object, so taps that change flags here are seen
+		// The adapter keeps the same state_id object, so taps that change flags here are seen
 		// when rows are redrawn.
-		ListViewAdapters adapter = new ListViewAdapters(this,list,satate_id);
+		ListViewAdapters adapter = new ListViewAdapters(this,list,state_id);
 		listview.setAdapter(adapter);
 		if(real_id.size()==0){
 			LL.setBackgroundDrawable(getResources().getDrawable(R.drawable.emptykey));
