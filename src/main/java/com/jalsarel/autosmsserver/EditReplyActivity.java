@@ -90,11 +90,11 @@ public class EditReplyActivity extends Activity {
 									});
 							builder.show();
 						} else {
-							kewords_database_manager myDbHelper3 = new kewords_database_manager(
+							kewords_database_manager myDbHelper = new kewords_database_manager(
 									EditReplyActivity.this);
-							myDbHelper3.update_contenu(id_where2save, CodeEditor.getText()
+							myDbHelper.update_contenu(id_where2save, CodeEditor.getText()
 									.toString());
-							myDbHelper3.close();
+							myDbHelper.close();
 							// Round trip through HTML to turn rtl direction marks into ltr.
 							// setText fires the TextWatcher, which clears issaved, so issaved must
 							// be set after it.
@@ -242,10 +242,10 @@ public class EditReplyActivity extends Activity {
 					});
 					builder.show();
 				} else {
-					kewords_database_manager myDbHelper3 = new kewords_database_manager(
+					kewords_database_manager myDbHelper = new kewords_database_manager(
 							EditReplyActivity.this);
-					myDbHelper3.update_contenu(id_where2save, CodeEditor.getText().toString());
-					myDbHelper3.close();
+					myDbHelper.update_contenu(id_where2save, CodeEditor.getText().toString());
+					myDbHelper.close();
 					// Same rtl to ltr round trip as on back; issaved is set only after setText
 					// because the watcher clears it.
 					String mm = Html.toHtml(CodeEditor.getText());
@@ -316,11 +316,11 @@ public class EditReplyActivity extends Activity {
 											});
 									builder.show();
 								} else {
-									kewords_database_manager myDbHelper3 = new kewords_database_manager(
+									kewords_database_manager myDbHelper = new kewords_database_manager(
 											EditReplyActivity.this);
-									myDbHelper3.update_contenu(id_where2save, CodeEditor.getText()
+									myDbHelper.update_contenu(id_where2save, CodeEditor.getText()
 											.toString());
-									myDbHelper3.close();
+									myDbHelper.close();
 									String mm = Html.toHtml(CodeEditor.getText());
 									CodeEditor.setText(Html.fromHtml(mm.replace("rtl", "ltr")));
 									issaved = true;

@@ -119,18 +119,18 @@ public class KeywordsActivity extends Activity {
 					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {							        
 						public void onClick(DialogInterface dialog, int which) {   
 							String filename_input=input.getText().toString();
-							kewords_database_manager tempdb5 =new kewords_database_manager(KeywordsActivity.this);
+							kewords_database_manager tempdb =new kewords_database_manager(KeywordsActivity.this);
 							// Duplicate names are rejected before any insert.
-							if(tempdb5.is_thekeywords_indb(filename_input)){
-								tempdb5.close();
+							if(tempdb.is_thekeywords_indb(filename_input)){
+								tempdb.close();
 								ShowMessageBox("Error","This keyword is already added");
 							}
 							else
 							{
 								// The new row id is narrowed to int and handed to the editor with
 								// an empty reply.
-								int id_where2save=(int) tempdb5.insert_file(filename_input, "");
-								tempdb5.close();
+								int id_where2save=(int) tempdb.insert_file(filename_input, "");
+								tempdb.close();
 								Intent Intentedit = new Intent(KeywordsActivity.this,EditReplyActivity.class);
 								Intentedit.putExtra("id",id_where2save);
 								Intentedit.putExtra("contenu","");
@@ -157,19 +157,19 @@ public class KeywordsActivity extends Activity {
 		btn_delete.setOnClickListener(new View.OnClickListener() {  
 			@Override
 			public void onClick(View v) {
-				kewords_database_manager myDbHelper5 =new kewords_database_manager(KeywordsActivity.this);
+				kewords_database_manager myDbHelper =new kewords_database_manager(KeywordsActivity.this);
 				// Index i in state_id matches index i in real_id, so only rows flagged 1 are
 				// deleted.
 				for(int i=0;i<state_id.size();i++){
 					if(state_id.get(i)==1){
-						myDbHelper5.deleterecord(real_id.get(i));
+						myDbHelper.deleterecord(real_id.get(i));
 					}
 				}
 				SelectMode=false;
 				btn_delete.setVisibility(View.GONE);
 				btn_addkeyword.setVisibility(View.VISIBLE);
 				v2separate.setVisibility(View.GONE);
-				myDbHelper5.close();
+				myDbHelper.close();
 				// Rebuilding the list here also makes real_id.size() below count only the
 				// remaining rows.
 				update_listview();
@@ -240,10 +240,10 @@ public class KeywordsActivity extends Activity {
 				// Position indexes real_id, which matches the adapter rows.
 				final int mid=real_id.get(position);
 				if(!SelectMode){
-					kewords_database_manager 	myDbHelper2=new kewords_database_manager(KeywordsActivity.this);
-					String contenu=myDbHelper2.getcontenu(mid);
-					String name=myDbHelper2.getname(mid);
-					myDbHelper2.close();
+					kewords_database_manager 	myDbHelper=new kewords_database_manager(KeywordsActivity.this);
+					String contenu=myDbHelper.getcontenu(mid);
+					String name=myDbHelper.getname(mid);
+					myDbHelper.close();
 					Activity activity = KeywordsActivity.this;
 					Intent Intentedit = new Intent(activity,EditReplyActivity.class);
 					Intentedit.putExtra("id",mid);

@@ -181,16 +181,16 @@ public class SmsListener extends BroadcastReceiver {
 										// the lowercased names, so case does not matter.
 										String sms_code = message.trim()
 												.toLowerCase();
-										kewords_database_manager myDbHelper3 = new kewords_database_manager(
+										kewords_database_manager myDbHelper = new kewords_database_manager(
 												context);
 										try {
-											sms2send = myDbHelper3
+											sms2send = myDbHelper
 													.getcontenubykeyword(
 															sms_code,
 															r_searchmethod);
 										} catch (Exception e) {
 										}
-										myDbHelper3.close();
+										myDbHelper.close();
 										// Null means no keyword matched: the help text goes out
 										// only if enabled. An empty stored reply sends nothing.
 										// The phone is recorded only after a reply, so the wait

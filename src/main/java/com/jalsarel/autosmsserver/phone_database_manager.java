@@ -152,10 +152,10 @@ public class phone_database_manager extends SQLiteOpenHelper {
         contentValues.put("lu", 2);
         // Nothing is inserted when a row with this post_id already exists. New rows start with
         // liked and lu at 2.
-        Cursor res2 =  db.rawQuery( "select post_id from news where post_id=?",new String[] { pid } );
-        if (res2.getCount()==0){
+        Cursor res =  db.rawQuery( "select post_id from news where post_id=?",new String[] { pid } );
+        if (res.getCount()==0){
         db.insert("news", null, contentValues);}
-        res2.close();
+        res.close();
     }
     public void update_config  (String pid,
                               String pdate, String pcontent,String psource ,
@@ -337,20 +337,20 @@ public class phone_database_manager extends SQLiteOpenHelper {
     public void ReadAll (){
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res0 =  db.rawQuery( "select * from news where source!='yiorigine' "     ,null);
-        res0.moveToFirst();
+        Cursor res =  db.rawQuery( "select * from news where source!='yiorigine' "     ,null);
+        res.moveToFirst();
         // Marks every row whose source is not 'yiorigine' as read (lu = 1). This is the same
         // filter that numberOfRows counts.
-        while(res0.isAfterLast() == false){
-            String id=         res0.getString(res0.getColumnIndex("id"));
-            SQLiteDatabase db00 = this.getWritableDatabase();
+        while(res.isAfterLast() == false){
+            String id=         res.getString(res.getColumnIndex("id"));
+            SQLiteDatabase writable_db = this.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("lu", 1);
-            db00.update("news", contentValues, "id = ? ", new String[] { id } );
+            writable_db.update("news", contentValues, "id = ? ", new String[] { id } );
 
-            res0.moveToNext();
+            res.moveToNext();
         }
-        res0.close();
+        res.close();
 
     }
 
