@@ -13,6 +13,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Scroller;
@@ -356,9 +357,9 @@ public class EditReplyActivity extends Activity {
 		CodeEditor.setScroller(new Scroller(this));
 		CodeEditor.setVerticalScrollBarEnabled(true);
 		
-		CodeEditor.setInputType(160);
+		CodeEditor.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT);
 		CodeEditor.setSingleLine(false);
-		CodeEditor.setImeOptions(1073741824);
+		CodeEditor.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
 		CodeEditor.setMovementMethod(new ScrollingMovementMethod());
 		CodeEditor.addTextChangedListener(new TextWatcher() {
 
