@@ -74,10 +74,8 @@ public class ClientsActivity extends Activity {
 			// anything else.
 			Date d1 = new Date(Long.valueOf(time));
 			Date d2 = new Date(System.currentTimeMillis());
-			// Whole seconds since that time, e.g. 90500 ms ago gives 90; l is whole days, so
-			// 172800 s gives 2.
+			// Whole seconds since that time, e.g. 90500 ms ago gives 90.
 			long s = ((d2.getTime() - d1.getTime()) / 1000);
-			long l = s / 60 / 60 / 24;
 			// the sender number comes from outside, so it is escaped for html and for the script calls
 			String phone_html = (phone == null ? phone : TextUtils.htmlEncode(phone));
 			String phone_js = TextUtils.htmlEncode(toJsStringContent(phone));

@@ -201,12 +201,9 @@ public class KeywordsActivity extends Activity {
 		listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(final AdapterView<?> parent, View view, final int pos, long id) {
-				int mid;
 				// Long press only starts select mode and toggles that row; once in select mode it
 				// is ignored and single taps do the toggling.
 				if(!SelectMode){
-					mid = real_id.get(pos);
-
 					SelectMode=true;
 					if(state_id.get(pos)==0){
 						state_id.set(pos, 1);
@@ -244,8 +241,7 @@ public class KeywordsActivity extends Activity {
 					String contenu=myDbHelper.getcontenu(mid);
 					String name=myDbHelper.getname(mid);
 					myDbHelper.close();
-					Activity activity = KeywordsActivity.this;
-					Intent Intentedit = new Intent(activity,EditReplyActivity.class);
+					Intent Intentedit = new Intent(KeywordsActivity.this,EditReplyActivity.class);
 					Intentedit.putExtra("id",mid);
 					Intentedit.putExtra("contenu",contenu);
 					Intentedit.putExtra("name",name);
@@ -308,7 +304,6 @@ public class KeywordsActivity extends Activity {
 		state_id.clear();
 		kewords_database_manager myDbHelper=new kewords_database_manager(this);
 		try {
-			int nb=0;
 			int i2show=1;
 			String request="SELECT * FROM keywords_table  where category='u' order by created Desc";
 			SQLiteDatabase db = myDbHelper.getReadableDatabase();
@@ -324,7 +319,6 @@ public class KeywordsActivity extends Activity {
 						state_id.add(0);
 						i2show++;
 						list.add(temp);
-						nb++;
 					}while (c.moveToNext());
 				}
 			}  

@@ -45,23 +45,13 @@ public class SethingActivity extends Activity {
 		// Position 0 means exact keyword match and 1 means a LIKE search in the reply text, as
 		// handled by getcontenubykeyword.
 		String[] keywordsearchlist={"Keyword","Content"};
-		String[] array_spinnersp1, array_spinnersp2;
-		// Sizes must equal the list lengths; a longer list would throw in the copy loops below.
-		array_spinnersp1 = new String[12];
-		array_spinnersp2 = new String[2];
-		for (int i = 0; i < smstimelist.length; i++) {
-			array_spinnersp1[i] = smstimelist[i];
-		}
-		for (int i = 0; i < keywordsearchlist.length; i++) {
-			array_spinnersp2[i] = keywordsearchlist[i];
-		}
 		timespinner = (Spinner) findViewById(R.id.spinner1);
 		searchmethodspinner = (Spinner) findViewById(R.id.Spinner01);
 		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, array_spinnersp1);
+				android.R.layout.simple_spinner_item, smstimelist);
 		timespinner.setAdapter(adapter1);
 		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, array_spinnersp2);
+				android.R.layout.simple_spinner_item, keywordsearchlist);
 		searchmethodspinner.setAdapter(adapter2);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -69,9 +69,7 @@ public class SmsListener extends BroadcastReceiver {
 			// only the most recent record of this phone is checked
 			while (res.isAfterLast() == false) {
 
-				String phone = res.getString(res.getColumnIndex("phone"));
 				String time = res.getString(res.getColumnIndex("time"));
-				String messages = res.getString(res.getColumnIndex("messages"));
 				String category = res.getString(res.getColumnIndex("category"));
 				int blocked = res.getInt(res.getColumnIndex("blocked"));
 				// time holds epoch milliseconds as text. Integer division truncates, e.g. 599,000
@@ -81,8 +79,6 @@ public class SmsListener extends BroadcastReceiver {
 				long diffInSec = (d2.getTime() - d1.getTime()) / 1000;
 
 				long diffInMin = diffInSec / 60;
-
-				long diffInday = diffInMin / 60 / 24;
 				if (blocked == 1) {
 					res.close();
 					return false;
@@ -95,8 +91,6 @@ public class SmsListener extends BroadcastReceiver {
 					Log.i("ne", "roo early my dear");
 					res.close();
 					return false;
-				} else {
-					time = String.valueOf(diffInSec) + " s";
 				}
 
 				res.moveToNext();
@@ -132,7 +126,6 @@ public class SmsListener extends BroadcastReceiver {
 		smstimelist[10] = 60 * 24 * 30;
 		// 12 months of 30 days, 518,400 minutes.
 		smstimelist[11] = 60 * 24 * 30 * 12;
-		String[] ss = { "match", "in text", "start with" };
 		// Turns the spinner position into minutes, e.g. 4 becomes 60.
 		timebetwin = smstimelist[timebetwin];
 		if (r_serverstate) {

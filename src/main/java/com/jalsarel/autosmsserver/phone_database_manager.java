@@ -7,15 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Opens the helper's database file and works on its phones and news tables. In phones, category
  * defaults to 'guest', blocked to 0 and the SMS counter to 0.
  */
 public class phone_database_manager extends SQLiteOpenHelper {
-    private HashMap hp;
-    
     public static final String DATABASE_NAME = "phoendatbase.db";
     public static final String CONTACTS_TABLE_NAME = "phones";
 
